@@ -9,7 +9,7 @@ public final class ViewTreeObserverListenerMessage implements Function0<String> 
     public static final ViewTreeObserverListenerMessage INSTANCE = new ViewTreeObserverListenerMessage();
 
     @Override
-    public final Object invoke() {
+    public final String invoke() {
         return "viewTreeObserverListener -> invokeOnCancellation()";
     }
 }

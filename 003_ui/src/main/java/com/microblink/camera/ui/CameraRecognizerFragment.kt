@@ -141,7 +141,7 @@ class CameraRecognizerFragment : Fragment() {
             val activation = options.activation()
             // The style from the characteristics becomes the theme that ReceiptsTheme,
             // colorSchemeFromContext and BlinkRecognizerStyle read.
-            val themeWrapper = ContextThemeWrapper(requireContext(), cameraCharacteristics.style())
+            val themeWrapper = ContextThemeWrapper(requireContext(), cameraCharacteristics.style)
             return ComposeView(themeWrapper).apply {
                 setContent {
                     val scope = rememberCoroutineScope()
@@ -151,7 +151,7 @@ class CameraRecognizerFragment : Fragment() {
                     var imageFilePaths by remember { mutableStateOf<List<String>>(emptyList()) }
 
                     val success = scanSuccess
-                    val scanResults = success?.scanResults()
+                    val scanResults = success?.results
                     // The results screen shows only when the flag is set and the stored success
                     // has scan results; otherwise the camera screen stays up.
                     if (showActivationFlow && scanResults != null) {
@@ -219,7 +219,7 @@ class CameraRecognizerFragment : Fragment() {
                                                 // A success whose receipt id is null or empty cannot
                                                 // continue into activation and is reported as
                                                 // incomplete.
-                                                if (result.scanResults()?.blinkReceiptId().isNullOrEmpty()) {
+                                                if (result.results?.blinkReceiptId().isNullOrEmpty()) {
                                                     setFragmentResult(
                                                         SCAN_SESSION_RESULTS_KEY,
                                                         bundleOf(
@@ -251,7 +251,7 @@ class CameraRecognizerFragment : Fragment() {
                                                             // Null media or null items give an empty list; an
                                                             // item whose absolutePath throws is dropped, so a
                                                             // list of 3 items with one failure yields 2 paths.
-                                                            result.media()?.items()?.mapNotNull {
+                                                            result.media?.items()?.mapNotNull {
                                                                 runCatching { it.absolutePath }.getOrNull()
                                                             } ?: emptyList()
                                                         }

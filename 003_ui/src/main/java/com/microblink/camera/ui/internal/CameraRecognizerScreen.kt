@@ -20,7 +20,7 @@ fun CameraRecognizerScreen(
     characteristics: CameraCharacteristics = CameraCharacteristics.Builder().build(),
     options: ScanOptions,
     style: BlinkRecognizerStyle = BlinkRecognizerStyle.defaults(),
-    enabled: Boolean = false,
+    activation: Boolean = false,
     onResult: (CameraRecognizerResults, Boolean) -> Unit
 ) {
 
@@ -36,14 +36,14 @@ fun CameraRecognizerScreen(
             factory = RecognizerScanViewModelFactory(
                 characteristics,
                 options,
-                enabled
+                activation
             )
         )
 
         CameraRecognizerView(
             modifier = modifier,
-            scanViewModel = scanViewModel,
-            onResult = onResult
+            viewmodel = scanViewModel,
+            onRecognizerResult = onResult
         )
     }
 }

@@ -124,12 +124,10 @@ internal fun CameraRecognizerView(
     )
     // Both dialog flags survive configuration changes, so an open permission dialog is restored
     // after rotation.
-    var shouldShowSettingsPopup: Boolean by rememberSaveable {
-        mutableStateOf(false)
-    }
-    var shouldShowRequestRationale: Boolean by rememberSaveable {
-        mutableStateOf(false)
-    }
+    val settingsPopupState = rememberSaveable { mutableStateOf(false) }
+    var shouldShowSettingsPopup: Boolean by settingsPopupState
+    val requestRationaleState = rememberSaveable { mutableStateOf(false) }
+    var shouldShowRequestRationale: Boolean by requestRationaleState
     val lifecycleOwner: LifecycleOwner = LocalLifecycleOwner.current
     val onBackPressedDispatcher = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
 
@@ -144,9 +142,8 @@ internal fun CameraRecognizerView(
     val recognizerViewState: RecognizerViewState by viewmodel.recognizerViewState().collectAsStateWithLifecycle()
     val receiptItems: List<ScanCharacteristicItem> by viewmodel.recognizerReceiptData().collectAsStateWithLifecycle()
 
-    var recognizerView: RecognizerView? by remember {
-        mutableStateOf(null)
-    }
+    val recognizerViewHolder = remember { mutableStateOf<RecognizerView?>(null) }
+    var recognizerView: RecognizerView? by recognizerViewHolder
 
     LaunchedEffect(Unit) {
         log("CameraRecognizerView:: listen viewmodel")
@@ -180,6 +177,11 @@ internal fun CameraRecognizerView(
                     shouldShowRequestRationale = true
                 }
 
+                is RecognizerAction -> handleRecognizerAction(
+                    action, permissionRequestLauncher, recognizerViewHolder, viewmodel, lifecycleOwner,
+                    settingsPopupState, requestRationaleState
+                )
+
                 else -> {
                     // do nothing
                 }
@@ -192,6 +194,7 @@ internal fun CameraRecognizerView(
             .flowWithLifecycle(
                 lifecycleOwner.lifecycle
             )
+            .onEach { updateTorchState(it, recognizerViewHolder) }
             .filter { it.recognizerView != null }
             .flowOn(
                 Dispatchers.Main
@@ -205,7 +208,7 @@ internal fun CameraRecognizerView(
             ).flowOn(
                 Dispatchers.Main
             ).onEach { result ->
-                onRecognizerResult(result, viewmodel.isPermissionGranted)
+                handleRecognizerResults(result, viewmodel, onRecognizerResult)
             }
             .launchIn(this)
     }
@@ -283,7 +286,7 @@ internal fun CameraRecognizerView(
                         viewmodel.cancelScan()
                     }
                 ) {
-                    Text(text = "")
+                    Text(text = stringResource(R.string.recognizer_permission_dialog_negative_button))
                 }
             },
             title = {
@@ -503,8 +506,8 @@ private fun CameraRecognizerViewContent(
                     }
             ) {
                 AnimatedTooltip(
-                    tooltipType = Tooltip.AlignNextImageTooltip,
-                    isVisible = model.displayStartNewImageImageTooltip
+                    tooltip = Tooltip.AlignNextImageTooltip,
+                    visible = model.displayStartNewImageImageTooltip
                 )
             }
         }
@@ -535,8 +538,8 @@ private fun CameraRecognizerViewContent(
                         }
                 ) {
                     ChipContainer(
-                        data = receiptItems,
-                        displayLoadingAnimation = model.displayMissingDataLoading
+                        list = receiptItems,
+                        isLoading = model.displayMissingDataLoading
                     )
                 }
             }
@@ -548,7 +551,7 @@ private fun CameraRecognizerViewContent(
                         top.linkTo(parent.top)
                         start.linkTo(parent.start)
                     },
-                isVisible = model.exitScanButton.isVisible
+                visible = model.exitScanButton.isVisible
             )
             TorchButton(
                 onClick = onClickFlash,
@@ -558,12 +561,12 @@ private fun CameraRecognizerViewContent(
                         top.linkTo(parent.top)
                         end.linkTo(parent.end)
                     },
-                isVisible = model.torchButton.isVisible,
-                isFlashOn = isFlashOn
+                visible = model.torchButton.isVisible,
+                torchOn = isFlashOn
             )
             AnimatedTooltip(
-                tooltipType = Tooltip.BlurryTooltip,
-                isVisible = model.displayBlurryTooltip,
+                tooltip = Tooltip.BlurryTooltip,
+                visible = model.displayBlurryTooltip,
                 modifier = Modifier
                     .constrainAs(blurryTooltip) {
                         bottom.linkTo(retakeButton.top)
@@ -572,8 +575,8 @@ private fun CameraRecognizerViewContent(
                     .padding(bottom = 16.dp)
             )
             AnimatedTooltip(
-                tooltipType = Tooltip.InitialTooltip,
-                isVisible = model.displayInitialTooltip,
+                tooltip = Tooltip.InitialTooltip,
+                visible = model.displayInitialTooltip,
                 modifier = Modifier
                     .constrainAs(initialTooltip) {
                         bottom.linkTo(captureButton.top)
@@ -582,8 +585,8 @@ private fun CameraRecognizerViewContent(
                     .padding(bottom = 8.dp)
             )
             AnimatedTooltip(
-                tooltipType = Tooltip.LongReceiptTooltip,
-                isVisible = model.displayAddMorePhotosTooltip,
+                tooltip = Tooltip.LongReceiptTooltip,
+                visible = model.displayAddMorePhotosTooltip,
                 modifier = Modifier
                     .constrainAs(longReceiptTooltip) {
                         bottom.linkTo(confirmButton.top)
@@ -599,7 +602,7 @@ private fun CameraRecognizerViewContent(
                         bottom.linkTo(parent.bottom)
                         linkTo(start = startGuideline, end = endGuideline)
                     },
-                isVisible = model.captureButton.isVisible
+                visible = model.captureButton.isVisible
             )
             RetakePhotoButton(
                 onClick = onClickRetake,
@@ -609,8 +612,8 @@ private fun CameraRecognizerViewContent(
                         bottom.linkTo(parent.bottom)
                         start.linkTo(startGuideline)
                     },
-                isVisible = model.retakeButton.isVisible,
-                isPrimaryStyle = model.retakeButton.isPrimary
+                visible = model.retakeButton.isVisible,
+                active = model.retakeButton.isPrimary
             )
             ConfirmButton(
                 onClick = onClickContinue,
@@ -620,8 +623,8 @@ private fun CameraRecognizerViewContent(
                         bottom.linkTo(parent.bottom)
                         linkTo(start = startGuideline, end = endGuideline)
                     },
-                isVisible = model.confirmButton.isVisible,
-                isPrimaryStyle = model.confirmButton.isPrimary
+                visible = model.confirmButton.isVisible,
+                active = model.confirmButton.isPrimary
             )
             FinishScanButton(
                 onClick = onDoneClick,
@@ -631,12 +634,12 @@ private fun CameraRecognizerViewContent(
                         bottom.linkTo(parent.bottom)
                         end.linkTo(endGuideline)
                     },
-                isVisible = model.finishScanButton.isVisible,
-                isPrimaryStyle = model.finishScanButton.isPrimary
+                visible = model.finishScanButton.isVisible,
+                active = model.finishScanButton.isPrimary
             )
             AnimatedTooltip(
-                tooltipType = Tooltip.MissingDataTooltip,
-                isVisible = model.displayMissingDataTooltip,
+                tooltip = Tooltip.MissingDataTooltip,
+                visible = model.displayMissingDataTooltip,
                 modifier = Modifier
                     .constrainAs(missingDataTooltip) {
                         top.linkTo(chipGuideline)
@@ -664,7 +667,7 @@ private fun CameraRecognizerViewContent(
         // The processing overlay comes after both layouts, so it covers everything, including the
         // shutter.
         ProcessingOverlay(
-            isVisible = model.isProcessing,
+            visible = model.isProcessing,
             modifier = Modifier.fillMaxSize()
         )
     }

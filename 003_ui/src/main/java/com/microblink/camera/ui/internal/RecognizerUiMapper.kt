@@ -131,14 +131,14 @@ internal class RecognizerUiMapper(
           numberOfImagesScanned
         )
         ScanUIModel(
-          edgeDetectionType = scanState.edgeDetectionState.toSuggestionTextState(),
-          topButton = Visible(true),
-          bottomButton = Visible(false),
-          confirmedBitmap = confirmedImageBitmap,
-          cancelButton = Visible(false),
-          areTopTooltipsButtonsVisible = startPhotoHereVisible,
-          displayStartPhotoHereTooltip = startPhotoHereVisible,
-          displayLongReceiptMultiplePhotosTooltip = displayLongReceiptMultiplePhotosTooltip(
+          suggestionTextState = scanState.edgeDetectionState.toSuggestionTextState(),
+          captureButton = Visible(true),
+          torchButton = Visible(false),
+          lastConfirmedBitmap = confirmedImageBitmap,
+          exitScanButton = Visible(false),
+          displayHintGuideline = startPhotoHereVisible,
+          displayStartNewImageImageTooltip = startPhotoHereVisible,
+          displayInitialTooltip = displayLongReceiptMultiplePhotosTooltip(
             numberOfImagesScanned
           ),
         )
@@ -146,10 +146,10 @@ internal class RecognizerUiMapper(
 
       is ScanState.CapturingFrame -> {
         ScanUIModel(
-          topButton = Visible(true),
-          bottomButton = Visible(false),
-          cancelButton = Visible(false),
-          confirmedBitmap = confirmedImageBitmap,
+          captureButton = Visible(true),
+          torchButton = Visible(false),
+          exitScanButton = Visible(false),
+          lastConfirmedBitmap = confirmedImageBitmap,
           isProcessing = true,
         )
       }
@@ -173,38 +173,38 @@ internal class RecognizerUiMapper(
         // retake being shown while data is ready. The long-receipt tooltip needs add-more shown
         // and data ready.
         ScanUIModel(
-          addPhotoButton = Visible(showAddMore),
+          confirmButton = Visible(showAddMore),
           retakeButton = Visible(showCaptureAgain),
-          confirmButton = Visible(showDone),
-          confirmedBitmap = confirmedImageBitmap,
-          currentlyActiveBitmap = currentImageBitmap,
+          finishScanButton = Visible(showDone),
+          lastConfirmedBitmap = confirmedImageBitmap,
+          capturedBitmap = currentImageBitmap,
           imageAnimation = ImageAnimation.SHUTTER,
-          areLongReceiptTooltipVisible = !showCaptureAgain && !showDone && isReceiptDataReady && topPriorityTooltip == TooltipPriority.LONG_RECEIPT_ADD_PHOTOS,
-          displayDataMissingTooltip = topPriorityTooltip == TooltipPriority.MISSING_DATA,
-          displayCaptureAgainTooltip = !showAddMore && !showDone && isReceiptDataReady,
-          isReceiptDataInProgress = !isReceiptDataReady,
-          isResultVisible = true,
+          displayAddMorePhotosTooltip = !showCaptureAgain && !showDone && isReceiptDataReady && topPriorityTooltip == TooltipPriority.LONG_RECEIPT_ADD_PHOTOS,
+          displayMissingDataTooltip = topPriorityTooltip == TooltipPriority.MISSING_DATA,
+          displayBlurryTooltip = !showAddMore && !showDone && isReceiptDataReady,
+          displayMissingDataLoading = !isReceiptDataReady,
+          chipContainerIsVisible = true,
         )
       }
 
       is ScanState.ConfirmingCapturedFrame -> {
         ScanUIModel(
-          confirmedBitmap = confirmedImageBitmap,
-          currentlyActiveBitmap = currentImageBitmap,
+          lastConfirmedBitmap = confirmedImageBitmap,
+          capturedBitmap = currentImageBitmap,
           imageAnimation = ImageAnimation.ADD_MORE,
-          areTopTooltipsButtonsVisible = true,
-          displayStartPhotoHereTooltip = false,
+          displayHintGuideline = true,
+          displayStartNewImageImageTooltip = false,
         )
       }
 
       is ScanState.FinishedScan -> {
         ScanUIModel(
-          addPhotoButton = Visible(false),
-          retakeButton = Visible(false),
           confirmButton = Visible(false),
-          confirmedBitmap = confirmedImageBitmap,
-          currentlyActiveBitmap = currentImageBitmap,
-          isResultVisible = true,
+          retakeButton = Visible(false),
+          finishScanButton = Visible(false),
+          lastConfirmedBitmap = confirmedImageBitmap,
+          capturedBitmap = currentImageBitmap,
+          chipContainerIsVisible = true,
           isProcessing = true,
         )
       }

@@ -1,5 +1,7 @@
 package com.microblink.camera.ui.internal
 
+import com.microblink.RecognizerView
+
 /**
  * Holds the view state of a recognizer.
  *
@@ -9,8 +11,10 @@ package com.microblink.camera.ui.internal
  * @property torch A flag to control the state of the camera's torch (flashlight).
  *                                - `true` means the torch is on.
  *                                - `false` means the torch is off.
+ * @property recognizerView The recognizer view the screen drives, when the state names one.
  */
 internal data class RecognizerViewState(
   val cameraPreviewState: CameraPreviewState = CameraPreviewState.PREVIEW_STOPPED,
   val torch: Boolean = false,
+  val recognizerView: RecognizerView? = null,
 )

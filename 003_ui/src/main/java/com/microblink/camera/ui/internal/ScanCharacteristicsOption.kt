@@ -7,7 +7,7 @@ import java.io.Serializable
  *
  * This enum defines various properties that can be extracted from a receipt scan.
  */
-internal enum class ScanCharacteristicsOption(val propertyName: String) : Serializable {
+enum class ScanCharacteristicsOption(val propertyName: String) : Serializable {
   /**
    * Java serializes enum constants by name, so renaming a constant breaks reading values
    * serialized earlier.

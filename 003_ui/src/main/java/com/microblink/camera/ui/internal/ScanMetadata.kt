@@ -5,5 +5,5 @@ package com.microblink.camera.ui.internal
  */
 data class ScanMetadata(
     val isValidReceipt: Boolean,
-    val filePaths: List<String> = emptyList(),
+    val imageFilePaths: List<String> = emptyList(),
 )

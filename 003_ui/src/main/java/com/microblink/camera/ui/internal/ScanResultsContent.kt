@@ -11,27 +11,27 @@ import com.microblink.core.ScanResults
 
 @Composable
 fun ScanResultsContent(
-    results: ScanResults,
-    metadata: ScanMetadata,
+    scanResults: ScanResults,
+    scanMetadata: ScanMetadata,
     onDone: () -> Unit,
-    onRetry: () -> Unit,
-    onError: (ActivationException) -> Unit,
+    onReset: () -> Unit,
+    onActivationException: (ActivationException) -> Unit,
 ) {
     // remember has no keys, so this result is built once and kept while the composable stays in
     // the composition; later changes to results or metadata are not reflected.
     val receiptResult =
         remember {
             ScanReceiptResult(
-                scanResults = ScanResultsMapper.toScanResults(results),
-                isValidReceipt = metadata.isValidReceipt,
-                media = Media(metadata.filePaths),
+                scanResults = ScanResultsMapper.toScanResults(scanResults),
+                isValidReceipt = scanMetadata.isValidReceipt,
+                media = Media(scanMetadata.imageFilePaths),
             )
         }
 
     ScanResultsFlow(
         receiptResult = receiptResult,
         onDone = onDone,
-        onRetry = onRetry,
-        onError = onError,
+        onRetry = onReset,
+        onError = onActivationException,
     )
 }

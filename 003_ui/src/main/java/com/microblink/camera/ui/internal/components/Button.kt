@@ -34,19 +34,11 @@ import com.microblink.camera.ui.internal.theme.ReceiptsTheme
 /**
  * Used by the cancel, torch, finish and retake buttons.
  */
-private val BUTTON_TYPE_SIZE_MEDIUM = 48.dp
+internal val BUTTON_TYPE_SIZE_MEDIUM = 48.dp
 /**
  * Used by the capture and confirm buttons, which are the larger primary actions.
  */
-private val BUTTON_TYPE_SIZE_LARGE = 86.dp
-
-/**
- * Represent the preset of button size.
- */
-private sealed class ButtonType(val size: Dp) {
-    object Medium : ButtonType(BUTTON_TYPE_SIZE_MEDIUM)
-    object Large : ButtonType(BUTTON_TYPE_SIZE_LARGE)
-}
+internal val BUTTON_TYPE_SIZE_LARGE = 86.dp
 
 /**
  * Base button with predefined circular shape. Pass specific icons and size in here

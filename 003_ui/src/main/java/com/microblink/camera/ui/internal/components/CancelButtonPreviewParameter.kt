@@ -2,7 +2,7 @@ package com.microblink.camera.ui.internal.components
 
 import androidx.compose.ui.tooling.preview.PreviewParameterProvider
 
-private class CancelButtonPreviewParameter : PreviewParameterProvider<CancelButtonPreviewParameter.State> {
+internal class CancelButtonPreviewParameter : PreviewParameterProvider<CancelButtonPreviewParameter.State> {
     data class State(
         val isVisible: Boolean,
     )

@@ -2,7 +2,7 @@ package com.microblink.camera.ui.internal.components
 
 import androidx.compose.ui.tooling.preview.PreviewParameterProvider
 
-private class CaptureButtonPreviewParameter : PreviewParameterProvider<CaptureButtonPreviewParameter.State> {
+internal class CaptureButtonPreviewParameter : PreviewParameterProvider<CaptureButtonPreviewParameter.State> {
     data class State(
         val isVisible: Boolean,
         val isActive: Boolean,

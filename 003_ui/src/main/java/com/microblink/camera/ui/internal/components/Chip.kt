@@ -35,8 +35,8 @@ import com.microblink.camera.ui.R
 import com.microblink.camera.ui.internal.ScanCharacteristicItem
 import com.microblink.camera.ui.internal.ScanCharacteristicsOption
 import com.microblink.camera.ui.internal.theme.ReceiptsTheme
-import com.microblink.camera.ui.internal.theme.chipBackground
-import com.microblink.camera.ui.internal.theme.seeThroughWhite
+import com.microblink.camera.ui.internal.theme.ChipBackground
+import com.microblink.camera.ui.internal.theme.SeeThroughWhite
 
 import kotlinx.coroutines.delay
 
@@ -52,7 +52,7 @@ private const val NEW_ITEM_DELAY = 500L
  * Public interface of the chip container.
  */
 @Composable
-fun ChipContainer(
+internal fun ChipContainer(
     list: List<ScanCharacteristicItem>,
     modifier: Modifier = Modifier,
     isLoading: Boolean = false
@@ -163,9 +163,9 @@ private fun Chip(
         enabled = false,
         shape = RoundedCornerShape(cornerRadius),
         colors = AssistChipDefaults.assistChipColors(
-            containerColor = chipBackground,
+            containerColor = ChipBackground,
             labelColor = Color.White,
-            disabledContainerColor = chipBackground,
+            disabledContainerColor = ChipBackground,
             disabledLabelColor = Color.White
         ),
         border = null
@@ -182,7 +182,7 @@ private fun ChipLeadingIcon(
     if (isLoading) {
         CircularProgressIndicator(
             modifier = Modifier.size(size),
-            color = seeThroughWhite,
+            color = SeeThroughWhite,
             strokeWidth = 2.dp
         )
     } else {

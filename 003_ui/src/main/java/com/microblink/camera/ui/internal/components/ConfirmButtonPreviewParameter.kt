@@ -2,7 +2,7 @@ package com.microblink.camera.ui.internal.components
 
 import androidx.compose.ui.tooling.preview.PreviewParameterProvider
 
-private class ConfirmButtonPreviewParameter : PreviewParameterProvider<ConfirmButtonPreviewParameter.State> {
+internal class ConfirmButtonPreviewParameter : PreviewParameterProvider<ConfirmButtonPreviewParameter.State> {
     data class State(
         val isActive: Boolean,
         val isVisible: Boolean,

@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import com.microblink.camera.ui.R
 import com.microblink.camera.ui.internal.theme.ReceiptsTheme
-import com.microblink.camera.ui.internal.theme.seeThroughBlack
+import com.microblink.camera.ui.internal.theme.SeeThroughBlack
 import java.util.Locale
 
 @Composable
@@ -45,7 +45,7 @@ internal fun SuggestionText(
             modifier = Modifier
                 .size(width = 158.dp, height = 58.dp)
                 .clip(shape = RoundedCornerShape(size = 12.dp))
-                .background(color = seeThroughBlack),
+                .background(color = SeeThroughBlack),
             contentAlignment = Alignment.Center,
         ) {
             // Only None has no text. The null check keeps the box empty rather than looking up a

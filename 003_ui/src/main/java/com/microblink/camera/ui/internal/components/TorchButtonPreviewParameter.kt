@@ -6,7 +6,7 @@ import androidx.compose.ui.tooling.preview.PreviewParameterProvider
  * Covers all four torch and visibility combinations, so previews show the hidden states as well as
  * the visible ones.
  */
-private class TorchButtonPreviewParameter : PreviewParameterProvider<TorchButtonPreviewParameter.State> {
+internal class TorchButtonPreviewParameter : PreviewParameterProvider<TorchButtonPreviewParameter.State> {
 
     data class State(
         val isTorchOn: Boolean,

@@ -16,7 +16,7 @@ internal fun BlinkRecognizerStyle.Companion.from(context: Context): BlinkRecogni
     // attributes are absent.
     val defaultColorAccent = context.getColor(R.color.blink_blue)
     return BlinkRecognizerStyle(
-        toolTipBackgroundColor = Color(
+        guidelineHintColor = Color(
             context.getThemeColor(
                 attr = R.attr.guidelineHintViewBackground,
                 defaultColor = defaultColorAccent
@@ -28,13 +28,13 @@ internal fun BlinkRecognizerStyle.Companion.from(context: Context): BlinkRecogni
                 defaultColor = context.getColor(R.color.black)
             )
         ),
-        recognizerProgressBarColor = Color(
+        progressBarColor = Color(
             context.getThemeColor(
                 attr = R.attr.progressBarColor,
                 defaultColor = defaultColorAccent
             )
         ),
-        toolTipStyle = BlinkRecognizerStyle.ToolTipStyle.from(context)
+        tooltipStyle = BlinkRecognizerStyle.ToolTipStyle.from(context)
             ?: BlinkRecognizerStyle.ToolTipStyle.defaults(),
         torchButtonStyle = BlinkRecognizerStyle.TorchButtonStyle.from(context)
             ?: BlinkRecognizerStyle.TorchButtonStyle.defaults(),
@@ -67,7 +67,7 @@ internal fun BlinkRecognizerStyle.ToolTipStyle.Companion.from(
     // gives the same color or size as a style that lacks the attribute, because both paths use the
     // same default.
     return BlinkRecognizerStyle.ToolTipStyle(
-        tooltipBackgroundColor = context.withNestedStyleAttributes(
+        tooltipColor = context.withNestedStyleAttributes(
             R.attr.blinkTooltipStyle,
             intArrayOf(
                 R.attr.tooltipColor
@@ -75,7 +75,7 @@ internal fun BlinkRecognizerStyle.ToolTipStyle.Companion.from(
         ) { typedArray ->
             Color(typedArray.getColor(0, defaultTooltipColor))
         } ?: Color(defaultTooltipColor),
-        tooltipTextColor = context.withNestedStyleAttributes(
+        textColor = context.withNestedStyleAttributes(
             R.attr.blinkTooltipStyle,
             intArrayOf(
                 R.attr.tooltipTextColor
@@ -129,7 +129,7 @@ internal fun BlinkRecognizerStyle.TorchButtonStyle.Companion.from(
     // Every property repeats the theme lookup, so one style is resolved once per property read. A
     // value missing from the style falls back to the local default for that property alone.
     return BlinkRecognizerStyle.TorchButtonStyle(
-        backgroundColor = context.withNestedStyleAttributes(
+        containerColor = context.withNestedStyleAttributes(
             R.attr.torchButtonStyle,
             intArrayOf(
                 16843829
@@ -137,7 +137,7 @@ internal fun BlinkRecognizerStyle.TorchButtonStyle.Companion.from(
         ) { typedArray ->
             Color(typedArray.getColor(0, defaultBackgroundColor))
         } ?: Color(defaultBackgroundColor),
-        contentColor = context.withNestedStyleAttributes(
+        tint = context.withNestedStyleAttributes(
             R.attr.torchButtonStyle,
             intArrayOf(
                 16843661
@@ -161,7 +161,7 @@ internal fun BlinkRecognizerStyle.TorchButtonStyle.Companion.from(
             )
         } ?: PaddingValues(Dp(0f)),
         icons = BlinkRecognizerStyle.TorchButtonStyle.Icons(
-            onIcon = context.withNestedStyleAttributes(
+            activated = context.withNestedStyleAttributes(
                 R.attr.torchButtonStyle,
                 intArrayOf(
                     R.attr.torchOnSrc
@@ -169,7 +169,7 @@ internal fun BlinkRecognizerStyle.TorchButtonStyle.Companion.from(
             ) { typedArray ->
                 typedArray.getResourceId(0, R.drawable.ic_torch_on)
             } ?: R.drawable.ic_torch_on,
-            onIconDescription = context.withNestedStyleAttributes(
+            activatedContentDescription = context.withNestedStyleAttributes(
                 R.attr.torchButtonStyle,
                 intArrayOf(
                     R.attr.torchOnContentDescription
@@ -177,7 +177,7 @@ internal fun BlinkRecognizerStyle.TorchButtonStyle.Companion.from(
             ) { typedArray ->
                 typedArray.getString(0)
             } ?: context.getString(R.string.cd_torch_button_on),
-            offIcon = context.withNestedStyleAttributes(
+            normal = context.withNestedStyleAttributes(
                 R.attr.torchButtonStyle,
                 intArrayOf(
                     R.attr.torchOffSrc
@@ -185,7 +185,7 @@ internal fun BlinkRecognizerStyle.TorchButtonStyle.Companion.from(
             ) { typedArray ->
                 typedArray.getResourceId(0, R.drawable.ic_torch)
             } ?: R.drawable.ic_torch,
-            offIconDescription = context.withNestedStyleAttributes(
+            normalContentDescription = context.withNestedStyleAttributes(
                 R.attr.torchButtonStyle,
                 intArrayOf(
                     R.attr.torchOffContentDescription
@@ -220,7 +220,7 @@ internal fun BlinkRecognizerStyle.CancelButtonStyle.Companion.from(
     val density = context.resources.displayMetrics.density
 
     return BlinkRecognizerStyle.CancelButtonStyle(
-        backgroundColor = context.withNestedStyleAttributes(
+        containerColor = context.withNestedStyleAttributes(
             R.attr.cancelButtonStyle,
             intArrayOf(
                 16843829
@@ -228,7 +228,7 @@ internal fun BlinkRecognizerStyle.CancelButtonStyle.Companion.from(
         ) { typedArray ->
             Color(typedArray.getColor(0, defaultBackgroundColor))
         } ?: Color(defaultBackgroundColor),
-        contentColor = context.withNestedStyleAttributes(
+        tint = context.withNestedStyleAttributes(
             R.attr.cancelButtonStyle,
             intArrayOf(
                 16843661
@@ -302,7 +302,7 @@ internal fun BlinkRecognizerStyle.RetakeButtonStyle.Companion.from(
     // Background and secondary background come from two different attributes of the same style, so
     // they can be themed separately.
     return BlinkRecognizerStyle.RetakeButtonStyle(
-        backgroundColor = context.withNestedStyleAttributes(
+        primaryContainerColor = context.withNestedStyleAttributes(
             R.attr.retakeButtonStyle,
             intArrayOf(
                 16843664
@@ -310,7 +310,7 @@ internal fun BlinkRecognizerStyle.RetakeButtonStyle.Companion.from(
         ) { typedArray ->
             Color(typedArray.getColor(0, defaultBackgroundColor))
         } ?: Color(defaultBackgroundColor),
-        secondaryBackgroundColor = context.withNestedStyleAttributes(
+        secondaryContainerColor = context.withNestedStyleAttributes(
             R.attr.retakeButtonStyle,
             intArrayOf(
                 16843829
@@ -318,7 +318,7 @@ internal fun BlinkRecognizerStyle.RetakeButtonStyle.Companion.from(
         ) { typedArray ->
             Color(typedArray.getColor(0, defaultSecondaryBackgroundColor))
         } ?: Color(defaultSecondaryBackgroundColor),
-        secondaryContentColor = context.withNestedStyleAttributes(
+        tint = context.withNestedStyleAttributes(
             R.attr.retakeButtonStyle,
             intArrayOf(
                 16843661
@@ -383,7 +383,7 @@ internal fun BlinkRecognizerStyle.FinishButtonStyle.Companion.from(
     val density = context.resources.displayMetrics.density
 
     return BlinkRecognizerStyle.FinishButtonStyle(
-        backgroundColor = context.withNestedStyleAttributes(
+        primaryContainerColor = context.withNestedStyleAttributes(
             R.attr.finishButtonStyle,
             intArrayOf(
                 16843664
@@ -391,7 +391,7 @@ internal fun BlinkRecognizerStyle.FinishButtonStyle.Companion.from(
         ) { typedArray ->
             Color(typedArray.getColor(0, defaultBackgroundColor))
         } ?: Color(defaultBackgroundColor),
-        secondaryBackgroundColor = context.withNestedStyleAttributes(
+        secondaryContainerColor = context.withNestedStyleAttributes(
             R.attr.finishButtonStyle,
             intArrayOf(
                 16843829
@@ -399,7 +399,7 @@ internal fun BlinkRecognizerStyle.FinishButtonStyle.Companion.from(
         ) { typedArray ->
             Color(typedArray.getColor(0, defaultSecondaryBackgroundColor))
         } ?: Color(defaultSecondaryBackgroundColor),
-        secondaryContentColor = context.withNestedStyleAttributes(
+        tint = context.withNestedStyleAttributes(
             R.attr.finishButtonStyle,
             intArrayOf(
                 16843661
@@ -464,7 +464,7 @@ internal fun BlinkRecognizerStyle.CaptureButtonStyle.Companion.from(
     val density = context.resources.displayMetrics.density
 
     return BlinkRecognizerStyle.CaptureButtonStyle(
-        backgroundColor = context.withNestedStyleAttributes(
+        primaryContainerColor = context.withNestedStyleAttributes(
             R.attr.captureButtonStyle,
             intArrayOf(
                 16843664
@@ -472,7 +472,7 @@ internal fun BlinkRecognizerStyle.CaptureButtonStyle.Companion.from(
         ) { typedArray ->
             Color(typedArray.getColor(0, defaultBackgroundColor))
         } ?: Color(defaultBackgroundColor),
-        secondaryBackgroundColor = context.withNestedStyleAttributes(
+        secondaryContainerColor = context.withNestedStyleAttributes(
             R.attr.captureButtonStyle,
             intArrayOf(
                 16843829
@@ -480,7 +480,7 @@ internal fun BlinkRecognizerStyle.CaptureButtonStyle.Companion.from(
         ) { typedArray ->
             Color(typedArray.getColor(0, defaultSecondaryBackgroundColor))
         } ?: Color(defaultSecondaryBackgroundColor),
-        secondaryContentColor = context.withNestedStyleAttributes(
+        tint = context.withNestedStyleAttributes(
             R.attr.captureButtonStyle,
             intArrayOf(
                 16843661
@@ -545,7 +545,7 @@ internal fun BlinkRecognizerStyle.ConfirmButtonStyle.Companion.from(
     val density = context.resources.displayMetrics.density
 
     return BlinkRecognizerStyle.ConfirmButtonStyle(
-        backgroundColor = context.withNestedStyleAttributes(
+        primaryContainerColor = context.withNestedStyleAttributes(
             R.attr.confirmButtonStyle,
             intArrayOf(
                 16843664
@@ -553,7 +553,7 @@ internal fun BlinkRecognizerStyle.ConfirmButtonStyle.Companion.from(
         ) { typedArray ->
             Color(typedArray.getColor(0, defaultBackgroundColor))
         } ?: Color(defaultBackgroundColor),
-        secondaryBackgroundColor = context.withNestedStyleAttributes(
+        secondaryContainerColor = context.withNestedStyleAttributes(
             R.attr.confirmButtonStyle,
             intArrayOf(
                 16843829
@@ -561,7 +561,7 @@ internal fun BlinkRecognizerStyle.ConfirmButtonStyle.Companion.from(
         ) { typedArray ->
             Color(typedArray.getColor(0, defaultSecondaryBackgroundColor))
         } ?: Color(defaultSecondaryBackgroundColor),
-        secondaryContentColor = context.withNestedStyleAttributes(
+        tint = context.withNestedStyleAttributes(
             R.attr.confirmButtonStyle,
             intArrayOf(
                 16843661

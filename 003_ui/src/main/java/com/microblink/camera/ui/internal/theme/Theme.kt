@@ -18,13 +18,13 @@ import androidx.compose.ui.platform.LocalContext
 @Composable
 internal fun ReceiptsTheme(
     context: Context = LocalContext.current,
-    scheme: ColorScheme =
+    colorScheme: ColorScheme =
         if (isSystemInDarkTheme()) darkColorScheme()
         else lightColorScheme(),
     content: @Composable () -> Unit
 ) {
     MaterialTheme(
-        colorScheme = scheme,
+        colorScheme = colorScheme,
         content = content
     )
 }
