@@ -75,7 +75,8 @@ File apk = new File(target, 'resources.ap_')
 ant.delete(dir: gen)
 gen.mkdirs()
 project.addCompileSourceRoot(gen.path)
-def ownRes = new File(project.basedir, 'src/main/res').exists() ? ['-S', 'src/main/res'] : []
+// our resources, then the test-only ones (layouts and styles the tests inflate) when there are any
+def ownRes = ['src/main/res', 'src/test/res'].findAll { new File(project.basedir, it).exists() }.collectMany { ['-S', it] }
 def cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-M', manifest.path] + ownRes +
           resDirs.collectMany { ['-S', it] } + ['-I', frameworkRes, '-J', gen.path, '-F', apk.path]
 def proc = cmd.execute(null, project.basedir)
