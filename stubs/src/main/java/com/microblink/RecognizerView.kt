@@ -35,7 +35,6 @@ class RecognizerView @JvmOverloads constructor(
 
     fun initialize(options: ScanOptions) {
         this.options = options
-        confirmedFiles.clear()
     }
 
     /** Starts the camera for the owner's lifecycle. */

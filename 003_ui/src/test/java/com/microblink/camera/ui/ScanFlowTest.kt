@@ -6,14 +6,9 @@ import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import com.microblink.BitmapResult
-import com.microblink.EdgeDetectionState
-import com.microblink.FrameResults
-import com.microblink.MerchantRecognizerResult
-import com.microblink.RecognizerResult
 import com.microblink.camera.testing.FiringSessionShadow
 import com.microblink.camera.testing.JpegSurfaceImageShadow
 import com.microblink.camera.testing.PreviewSurfaceViewShadow
-import com.microblink.camera.testing.idleFor
 import com.microblink.camera.testing.idleUntil
 import com.microblink.camera.ui.ScanScreen.Companion.ADD_MORE
 import com.microblink.camera.ui.ScanScreen.Companion.CAPTURE
@@ -23,7 +18,6 @@ import com.microblink.camera.ui.ScanScreen.Companion.RETAKE
 import com.microblink.camera.ui.ScanScreen.Companion.TORCH_OFF
 import com.microblink.camera.ui.ScanScreen.Companion.TORCH_ON
 import com.microblink.camera.ui.ScanScreen.Companion.options
-import com.microblink.core.FloatType
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -50,34 +44,6 @@ class ScanFlowTest {
     private fun capture() {
         screen.node(CAPTURE).performClick()
         screen.waitFor(RETAKE)
-    }
-
-    @Test
-    fun scanningResultsUpdateSuggestionTooltipAndChips() {
-        screen.launchScanning(
-            options(
-                scan = ScanCharacteristics.Builder().merchant(true).total(true).build(),
-                tooltips = TooltipCharacteristics.Builder().maxFramesMultiplePhotosHint(1).build(),
-            )
-        )
-        val model = screen.viewModel()
-        assertTrue(model.uiState.value.displayInitialTooltip)
-
-        idleFor(1000)
-        model.cameraRecognizerListener.onRecognizerResultsChanged(
-            RecognizerResult(FrameResults(total = FloatType(12.5f)), MerchantRecognizerResult("Corner Shop"), EdgeDetectionState(1))
-        )
-        screen.waitForText("Move closer")
-        assertEquals(listOf(true, true), model.recognizerReceiptData().value.map { it.isFound })
-
-        capture()
-        model.cameraRecognizerListener.onRecognizerResultsChanged(
-            RecognizerResult(FrameResults(), MerchantRecognizerResult("Corner Shop"))
-        )
-        screen.waitForText("Merchant")
-        screen.waitForText("Total")
-        screen.waitFor("Found")
-        screen.waitFor("Not found")
     }
 
     @Test

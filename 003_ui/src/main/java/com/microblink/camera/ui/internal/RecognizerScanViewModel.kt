@@ -103,15 +103,14 @@ internal class RecognizerScanViewModel(
     fun recognizerReceiptData(): StateFlow<List<ScanCharacteristicItem>> = state.scanCharacteristic
 
     /**
-     * The camera permission was granted: the recognizer is initialized once, a later grant (the
-     * screen asks again each time it comes back) leaves the running scan as it is.
+     * The camera permission was granted: the recognizer view is initialized and its camera started.
+     * The screen asks again each time it comes back, so a new view (after recreation) starts too;
+     * the scan state is kept.
      */
     fun initialize(isPermissionGranted: Boolean, isFirstPermission: Boolean) {
+        log("initialize: granted = $isPermissionGranted, first = $isFirstPermission")
         this.isPermissionGranted = isPermissionGranted
-        val notStarted = state.scanState.value.let { it == ScanState.NONE || it == ScanState.NoCameraPermission }
-        if (isPermissionGranted && isFirstPermission && notStarted) {
-            send(RecognizerAction.InitializeRecognizer(options))
-        }
+        if (isPermissionGranted) send(RecognizerAction.InitializeRecognizer(options))
     }
 
     /**
