@@ -17,7 +17,7 @@ import com.microblink.camera.ui.ScanScreen.Companion.DONE
 import com.microblink.camera.ui.ScanScreen.Companion.RETAKE
 import com.microblink.camera.ui.ScanScreen.Companion.TORCH_OFF
 import com.microblink.camera.ui.ScanScreen.Companion.TORCH_ON
-import com.microblink.camera.ui.ScanScreen.Companion.options
+import com.microblink.camera.ui.internal.ImageAnimation
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -61,6 +61,7 @@ class ScanFlowTest {
         assertTrue(ui.retakeButton.isPrimary)
         assertFalse(ui.confirmButton.isPrimary || ui.finishScanButton.isPrimary)
         assertTrue(ui.displayBlurryTooltip)
+        assertEquals(ImageAnimation.SHUTTER, ui.imageAnimation)
         assertFalse(ui.isProcessing)
     }
 
