@@ -85,7 +85,6 @@ internal class RecognizerScanViewModel(
             }
         }.launchIn(viewModelScope)
         cameraRecognizerListener.recognizerResult.onEach(::onRecognizerResult).launchIn(viewModelScope)
-        cameraRecognizerListener.confirmPicture.onEach { log("Picture confirmed: $it") }.launchIn(viewModelScope)
         cameraRecognizerListener.onPermissionDenied.onEach {
             permissionDenied(isFirstPermission = false, isPermanentlyDenied = false)
         }.launchIn(viewModelScope)
