@@ -63,6 +63,12 @@ class FragmentTest {
         compose.waitForIdle()
     }
 
+    /** Plays the scan finishing, then waits for the results screen: its image paths are read on the IO dispatcher. */
+    private fun recognizerDoneShowsResults(receiptId: String) {
+        recognizerDone(receiptId)
+        idleUntil("the results screen") { compose.onAllNodesWithText("Receipt $receiptId").fetchSemanticsNodes().isNotEmpty() }
+    }
+
     private fun awaitResult(): CameraRecognizerResults {
         idleUntil("the fragment result") { result != null }
         return result!!
@@ -112,9 +118,8 @@ class FragmentTest {
         ActivationBridge.setAvailableForTest(true)
         embedWithActivation()
 
-        recognizerDone("r-7")
+        recognizerDoneShowsResults("r-7")
 
-        compose.onNodeWithText("Receipt r-7").assertExists()
         compose.onNodeWithText("Valid receipt").assertExists()
         compose.onNodeWithText("Images: 1").assertExists()
         assertTrue(ActivationBridge.hasScanSession)
@@ -127,7 +132,7 @@ class FragmentTest {
     fun activationRetryGoesBackToTheCamera() {
         ActivationBridge.setAvailableForTest(true)
         embedWithActivation()
-        recognizerDone("r-8")
+        recognizerDoneShowsResults("r-8")
 
         compose.onNodeWithText("Retry").performClick()
 
@@ -140,7 +145,7 @@ class FragmentTest {
     fun activationOfAnIncompleteReceiptReportsTheActivationError() {
         ActivationBridge.setAvailableForTest(true)
         embedWithActivation(ScanCharacteristics.Builder().merchant(true).build())
-        recognizerDone("r-9")
+        recognizerDoneShowsResults("r-9")
         compose.onNodeWithText("Incomplete receipt").assertExists()
 
         compose.onNodeWithText("Done").performClick()
