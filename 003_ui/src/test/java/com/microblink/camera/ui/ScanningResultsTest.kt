@@ -1,7 +1,9 @@
 package com.microblink.camera.ui
 
 import android.graphics.Bitmap
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.microblink.BitmapResult
 import com.microblink.EdgeDetectionState
@@ -19,12 +21,15 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /**
  * Job 5: recognizer results on the scanning screen. The camera device here binds but sends no
- * frames, so the only results are those the test plays through the recognizer's callbacks.
+ * frames, so the only results are those the test plays through the recognizer's callbacks. The
+ * window is phone-sized: the chips must be drawn on screen, above the bottom buttons.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
 class ScanningResultsTest {
     @get:Rule
     val compose = createEmptyComposeRule()
@@ -60,5 +65,7 @@ class ScanningResultsTest {
         screen.waitForText("Total")
         screen.waitFor("Found")
         screen.waitFor("Not found")
+        compose.onNodeWithText("Merchant").assertIsDisplayed()
+        compose.onNodeWithText("Total").assertIsDisplayed()
     }
 }

@@ -525,7 +525,8 @@ private fun CameraRecognizerViewContent(
             // The 36 dp guidelines bound the horizontally centered tooltips and buttons.
             val startGuideline = createGuidelineFromStart(36.dp)
             val endGuideline = createGuidelineFromEnd(36.dp)
-            // Chips and the missing-data tooltip hang from 70% of the layout height.
+            // Chips and the missing-data tooltip hang from 70% of the layout height; the chips fill
+            // the band from there down to the add-more button, shown whenever they are.
             val chipGuideline = createGuidelineFromTop(0.7f)
 
             if (model.chipContainerIsVisible) {
@@ -534,7 +535,9 @@ private fun CameraRecognizerViewContent(
                         .padding(end = 40.dp)
                         .constrainAs(chipContainer) {
                             top.linkTo(chipGuideline)
+                            bottom.linkTo(confirmButton.top)
                             end.linkTo(parent.end)
+                            height = Dimension.fillToConstraints
                         }
                 ) {
                     ChipContainer(
