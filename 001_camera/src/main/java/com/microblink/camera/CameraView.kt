@@ -19,6 +19,7 @@ import androidx.camera.core.CameraSelector
 import androidx.camera.core.FocusMeteringAction
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageCapture
+import androidx.camera.core.ImageCaptureException
 import androidx.camera.core.ImageProxy
 import androidx.camera.core.MeteringPointFactory
 import androidx.camera.core.Preview
@@ -77,6 +78,9 @@ abstract class CameraView @JvmOverloads constructor(
     private var setupCameraJob: Job? = null
 
     private var torchControl: ((Boolean) -> Unit)? = null
+
+    /** Removes the torch observer of the last start, so a restart does not stack another one. */
+    private var removeTorchObserver: (() -> Unit)? = null
 
     init {        
         addView(previewView)
@@ -137,11 +141,14 @@ abstract class CameraView @JvmOverloads constructor(
         if (!previewView.isAttachedToWindow || previewView.display == null) {
             withTimeout(TIMEOUT_WAIT_ATTACH_WINDOW) {
                 suspendCancellableCoroutine<Unit> { cont ->
-                    val listener = ViewTreeObserver.OnGlobalLayoutListener {
-                        LogcatManager.event().debug { "viewTreeObserverListener -> onGlobalLayout()" }
-                        // Global layout fires repeatedly, so only the first callback may resume
-                        // the continuation.
-                        if (cont.isActive) cont.resume(Unit)
+                    val listener = object : ViewTreeObserver.OnGlobalLayoutListener {
+                        override fun onGlobalLayout() {
+                            LogcatManager.event().debug { "viewTreeObserverListener -> onGlobalLayout()" }
+                            // Global layout fires repeatedly, so only the first callback may resume
+                            // the continuation, and the listener then removes itself.
+                            if (cont.isActive) cont.resume(Unit)
+                            previewView.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                        }
                     }
                     previewView.viewTreeObserver.addOnGlobalLayoutListener(listener)
                     cont.invokeOnCancellation {
@@ -225,12 +232,16 @@ abstract class CameraView @JvmOverloads constructor(
 
             override fun onDestroy(owner: LifecycleOwner) {
                 super.onDestroy(owner)
-                // Removing the observer on destroy drops its reference to the camera.
+                // Removing the observer on destroy drops its reference to the camera; the
+                // analysis thread ends with the owner.
                 owner.lifecycle.removeObserver(this)
+                cameraExecutor.shutdown()
             }
         }
 
+        removeTorchObserver?.invoke()
         lifecycleOwner.lifecycle.addObserver(observer)
+        removeTorchObserver = { lifecycleOwner.lifecycle.removeObserver(observer) }
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -433,7 +444,7 @@ abstract class CameraView @JvmOverloads constructor(
     /**
      * Takes the image from the camera.
      * The operation is asynchronous and the result will be delivered to the
-     * [onImageCaptured] callback method.
+     * [onImageCaptured] callback method, or a failure to [onError].
      */
     fun captureImage() {
         // imageCapture is set only by camera setup, so calling this before the camera first starts
@@ -443,6 +454,10 @@ abstract class CameraView @JvmOverloads constructor(
                 super.onCaptureSuccess(image)
                 // Runs on the main thread because capture callbacks use mainExecutor.
                 onImageCaptured(image.toCameraCaptureFrame())
+            }
+
+            override fun onError(exception: ImageCaptureException) {
+                this@CameraView.onError(exception)
             }
         })
     }

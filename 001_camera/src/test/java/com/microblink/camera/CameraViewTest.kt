@@ -3,6 +3,7 @@ package com.microblink.camera
 import android.Manifest
 import android.content.Context
 import androidx.activity.ComponentActivity
+import androidx.camera.core.ImageCaptureException
 import com.microblink.camera.testing.FiringSessionShadow
 import com.microblink.camera.testing.JpegSurfaceImageShadow
 import com.microblink.camera.testing.PreviewSurfaceViewShadow
@@ -84,6 +85,11 @@ class CameraViewTest {
 
         view.pauseCamera()
         assertNull(view.error)
+
+        // Capturing with the camera unbound reports the failure instead of dropping it.
+        view.captureImage()
+        idleUntil("the capture error") { view.error != null }
+        assertTrue(view.error is ImageCaptureException)
     }
 
     @Test
