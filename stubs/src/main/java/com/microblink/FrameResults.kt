@@ -9,6 +9,7 @@ class FrameResults(
     private val receiptTime: String? = null,
     private val total: FloatType? = null,
     private val subtotal: FloatType? = null,
+    private val taxes: FloatType? = null,
     private val merchantName: String? = null,
     private val storeAddress: String? = null,
     private val storeCity: String? = null,
@@ -21,6 +22,7 @@ class FrameResults(
     fun receiptTime() = receiptTime
     fun total() = total
     fun subtotal() = subtotal
+    fun taxes() = taxes
     fun merchantName() = merchantName
     fun storeAddress() = storeAddress
     fun storeCity() = storeCity

@@ -127,7 +127,10 @@ internal class CameraRecognizerActivity: AppCompatActivity() {
 
         if (BlinkReceiptSdk.initialized()) {
             observeFragmentResultScanState()
-            commitRecognizerUiFragment()
+            // On recreation the fragment manager restores the fragment added the first time.
+            if (savedInstanceState == null) {
+                commitRecognizerUiFragment()
+            }
         }
         else {
             // Finishes at once with RESULT_OK so the caller receives the exception instead of

@@ -43,8 +43,8 @@ import com.microblink.internal.Validate;
 public class DynamicViewPort extends ConstraintLayout {
 
     /**
-     * The four guidelines and the four parts are assigned only in onFinishInflate, and every
-     * public setter dereferences them, so none may be called before it has run.
+     * The four guidelines and the four parts are assigned in onFinishInflate, and every public
+     * setter dereferences them. Inflation runs it; for a view made in code, init does.
      */
     private Guideline topGuideline;
 
@@ -115,6 +115,12 @@ public class DynamicViewPort extends ConstraintLayout {
         // Attaching to this view makes the inflated guidelines and parts descendants of it, which
         // the findViewById calls in onFinishInflate rely on.
         LayoutInflater.from(context).inflate(R.layout.dynamic_view_port, this, true);
+
+        // A view made in code has no attribute set and is never inflated, so nothing else would
+        // call onFinishInflate.
+        if (attrs == null) {
+            onFinishInflate();
+        }
     }
 
     /**

@@ -42,6 +42,8 @@ class ContractTest {
             CameraRecognizerOptions.Builder().options(base.options)
                 .characteristics(CameraCharacteristics.Builder().style(R.style.TestRecognizerStyle).build()).build()
         )
+        // A rotation recreates the activity: the restored fragment stays the only one.
+        screen.scenario.recreate()
         val activity = screen.activity()
         val hint = TypedValue().also { activity.theme.resolveAttribute(R.attr.guidelineHintViewBackground, it, true) }
         assertEquals(activity.getColor(R.color.test_hint), hint.data)

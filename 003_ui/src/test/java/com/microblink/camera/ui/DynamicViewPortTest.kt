@@ -45,6 +45,18 @@ class DynamicViewPortTest {
     }
 
     @Test
+    fun viewPortMadeInCodeMovesAndActivates() {
+        val madeInCode = DynamicViewPort(context)
+        val madeParts = DynamicViewPortBinding.bind(madeInCode.getChildAt(0))
+
+        madeInCode.setViewPort(0.1f, 0.2f, 0.9f, 0.8f)
+        madeInCode.isActivated = true
+
+        assertEquals(0.8f, madeParts.bottomGuideline.percent())
+        assertTrue(listOf(madeParts.viewPortTop, madeParts.viewPortBottom, madeParts.viewPortLeft, madeParts.viewPortRight).all { it.isActivated })
+    }
+
+    @Test
     fun badViewPortValuesAreRejectedWithoutMovingAnything() {
         viewPort.setViewPort(0.1f, 0.2f, 0.9f, 0.8f)
 

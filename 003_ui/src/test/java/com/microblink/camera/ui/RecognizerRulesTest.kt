@@ -122,14 +122,17 @@ class RecognizerRulesTest {
     @Test
     fun fieldsAreFoundByTheRulesOfTheirKind() {
         val mapper = ScanCharacteristicsOptionMapper(
-            listOf(ScanCharacteristicsOption.MERCHANT, ScanCharacteristicsOption.TOTAL, ScanCharacteristicsOption.DATE)
+            listOf(ScanCharacteristicsOption.MERCHANT, ScanCharacteristicsOption.TOTAL, ScanCharacteristicsOption.DATE, ScanCharacteristicsOption.TAXES)
         )
         fun found(frame: FrameResults?, merchant: MerchantRecognizerResult?) =
             mapper.mapReceiptDataItemFromFrameResult(frame, merchant).map { it.isFound }
 
-        assertEquals(listOf(true, true, true), found(FrameResults(receiptDate = "2024-05-01", total = FloatType(9.99f)), MerchantRecognizerResult("Shop")))
-        assertEquals(listOf(true, false, false), found(FrameResults(merchantName = "Shop", total = FloatType(0f)), MerchantRecognizerResult(null)))
-        assertEquals(listOf(false, false, false), found(FrameResults(total = FloatType(Float.NaN)), null))
-        assertEquals(listOf(true, false, false), found(null, MerchantRecognizerResult("Shop")))
+        assertEquals(
+            listOf(true, true, true, true),
+            found(FrameResults(receiptDate = "2024-05-01", total = FloatType(9.99f), taxes = FloatType(0.8f)), MerchantRecognizerResult("Shop"))
+        )
+        assertEquals(listOf(true, false, false, false), found(FrameResults(merchantName = "Shop", total = FloatType(0f)), MerchantRecognizerResult(null)))
+        assertEquals(listOf(false, false, false, false), found(FrameResults(total = FloatType(Float.NaN)), null))
+        assertEquals(listOf(true, false, false, false), found(null, MerchantRecognizerResult("Shop")))
     }
 }

@@ -1,6 +1,7 @@
 package com.microblink.camera.ui
 
 import androidx.appcompat.view.ContextThemeWrapper
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.test.assertCountEquals
@@ -25,11 +26,14 @@ class ScreenStyleTest {
     @get:Rule
     val compose = createComposeRule()
 
+    private var primary = Color.Unspecified
+
     private fun styleOf(theme: Int): BlinkRecognizerStyle {
         lateinit var style: BlinkRecognizerStyle
         compose.setContent {
             val themed = ContextThemeWrapper(LocalContext.current, theme)
             ReceiptsTheme(context = themed, colorScheme = colorSchemeFromContext(themed)) {
+                primary = MaterialTheme.colorScheme.primary
                 style = BlinkRecognizerStyle.from(themed)
                 CameraRecognizerScreen(options = ScanOptions.newBuilder().build(), style = style, onResult = { _, _ -> })
             }
@@ -43,6 +47,7 @@ class ScreenStyleTest {
         val style = styleOf(R.style.TestRecognizerStyle)
 
         assertEquals(Color(0xFF123456), style.guidelineHintColor)
+        assertEquals(Color(0xFF345612), primary)
         assertEquals(Color(0xFF654321), style.tooltipStyle.tooltipColor)
         assertEquals(5.dp, style.tooltipStyle.pointHeight)
         assertEquals(R.drawable.ic_confirm, style.torchButtonStyle.icons.activated)

@@ -41,7 +41,8 @@ internal class ChipContainer @JvmOverloads constructor(
 
     init {
         // Before the first layout, height is 0, so chips added earlier are only queued. This
-        // one-shot listener shows the first of them, and the fade-in listener chains the rest.
+        // one-shot listener shows the first of them; the fade-in listener, or without animations
+        // dequeueChipForAdding itself, chains the rest.
         viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 if (queue.peek() != null) {
@@ -65,6 +66,7 @@ internal class ChipContainer @JvmOverloads constructor(
         // Does nothing if no chip has this type. Replacing the tag keeps isFound current for later
         // state checks and icon updates.
         item?.apply {
+            (chipIcon as? CircularProgressDrawable)?.stop()
             chipIcon = iconForState(scanCharacteristicItem.isFound)
             tag = scanCharacteristicItem
         }
@@ -128,11 +130,15 @@ internal class ChipContainer @JvmOverloads constructor(
                 repeat(childCount) { i ->
                     if (i > 0) {
                         val view = this[i] as Chip
-                        view.y -= 3 * chipSpacing + maxOf(view.measuredHeight.toFloat(), view.chipMinHeight)
+                        view.y -= chipSpacing + maxOf(view.measuredHeight.toFloat(), view.chipMinHeight)
                     }
                 }
             }
             chip.alpha = 1f
+            // No fade-in end listener chains the queue on this path, so the next chip follows now.
+            if (queue.peek() != null) {
+                dequeueChipForAdding()
+            }
         }
     }
 
@@ -199,6 +205,8 @@ internal class ChipContainer @JvmOverloads constructor(
 
                 // Found chips keep their completed icon untouched.
                 if (!isFound) {
+                    // A progress icon about to be replaced is stopped, or its animator runs on.
+                    (it.chipIcon as? CircularProgressDrawable)?.stop()
                     if (animate) {
                         val progressBarDrawable = CircularProgressDrawable(context).also { drawable ->
                             drawable.setStyle(CircularProgressDrawable.DEFAULT)

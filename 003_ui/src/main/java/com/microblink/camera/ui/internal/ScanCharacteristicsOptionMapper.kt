@@ -28,6 +28,7 @@ class ScanCharacteristicsOptionMapper(
                 ScanCharacteristicsOption.SUBTOTAL to { results, _ ->
                     results?.subtotal()
                 },
+                ScanCharacteristicsOption.TAXES to { results, _ -> results?.taxes() },
                 ScanCharacteristicsOption.STORE_ADDRESS to { results, _ ->
                     results?.storeAddress()
                 },

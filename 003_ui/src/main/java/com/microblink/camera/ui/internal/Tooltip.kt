@@ -80,7 +80,7 @@ internal class Tooltip @JvmOverloads constructor(
 
             textPaint.color = array.getColor(
                 R.styleable.BlinkTooltip_tooltipTextColor,
-                ContextCompat.getColor(context, R.color.blink_blue)
+                ContextCompat.getColor(context, android.R.color.white)
             )
 
             // Default 1 selects BOTTOM.

@@ -82,6 +82,7 @@ private fun BaseButton(
                     ripple(color = rippleColor)  // propagate the ripple color to the appropriate place
                 ),
             enabled = enabled,
+            interactionSource = interactionSource,
             shape = CircleShape,
             colors = colors,
             contentPadding = contentPadding,

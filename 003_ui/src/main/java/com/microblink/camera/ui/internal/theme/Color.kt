@@ -34,7 +34,7 @@ internal fun colorSchemeFromContext(context: Context): ColorScheme =
     lightColorScheme(
         primary = Color(
             context.getThemeColor(
-                attr = com.google.android.material.R.attr.colorPrimaryFixed,
+                attr = com.google.android.material.R.attr.colorPrimary,
                 defaultColor = BlinkBlue.toArgb()
             )
         ),
