@@ -184,8 +184,7 @@ abstract class CameraView @JvmOverloads constructor(
     }
 
     private fun buildPreviewUseCase(): Preview {
-        val previewBuilder = Preview.Builder()
-        return previewBuilder.build().apply {
+        return Preview.Builder().build().apply {
             setSurfaceProvider(previewView.surfaceProvider)
         }
     }
@@ -286,7 +285,7 @@ abstract class CameraView @JvmOverloads constructor(
                         val lastZoomRatio = zoomState.zoomRatio
 
                         userZoom = lastZoomRatio
-                        userZoom *= detector.scaleFactor * 1f
+                        userZoom *= detector.scaleFactor
                         // The result is clamped to the 1 to 5 range, so a ratio of 2 with a scale
                         // factor of 3 becomes 5 rather than 6.
                         userZoom = min(ZOOM_MAX, max(ZOOM_MIN, userZoom))
@@ -406,10 +405,10 @@ abstract class CameraView @JvmOverloads constructor(
         // Cancelling first stops a pending setup from binding after the unbind below.
         setupCameraJob?.cancel()
 
-        camera?.let { mCamera ->
+        camera?.let { camera ->
             try {
                 // Failures here and in unbindAll are only logged, so pausing never throws.
-                mCamera.cameraControl.enableTorch(false)
+                camera.cameraControl.enableTorch(false)
             } catch (t: Throwable) {
                 LogcatManager.event().debug { "Error disabling torch: ${t.message}" }
             }
