@@ -15,8 +15,7 @@ import com.microblink.camera.ui.internal.error
 
 @Keep
 internal class CameraRecognizerActivity: AppCompatActivity() {
-    private lateinit var _binding: ActivityUiRecognizerBinding
-    private val binding get() = _binding
+    private lateinit var binding: ActivityUiRecognizerBinding
     companion object {
          const val CAMERA_RECOGNIZER_RESULTS_KEY = "CAMERA_RECOGNIZER_RESULTS_KEY"
          const val OPTIONS_KEY = "SCAN_OPTIONS_KEY"
@@ -52,15 +51,14 @@ internal class CameraRecognizerActivity: AppCompatActivity() {
     }
 
     private fun observeFragmentResultScanState() {
-        // Both keys must match what the recognizer fragment sets. The listener is tied to this
-        // activity's lifecycle.
-        supportFragmentManager.setFragmentResultListener("SCAN_SESSION_RESULTS_KEY", this) { _, bundle ->
+        // The listener is tied to this activity's lifecycle.
+        supportFragmentManager.setFragmentResultListener(CameraRecognizerFragment.SCAN_SESSION_RESULTS_KEY, this) { _, bundle ->
             // Parse the results
             val scanState = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                bundle.getParcelable("SCAN_RESULTS_KEY", CameraRecognizerResults::class.java)
+                bundle.getParcelable(CameraRecognizerFragment.SCAN_RESULTS_KEY, CameraRecognizerResults::class.java)
             } else {
                 @Suppress("DEPRECATION")
-                bundle.getParcelable<Parcelable>("SCAN_RESULTS_KEY") as? CameraRecognizerResults
+                bundle.getParcelable<Parcelable>(CameraRecognizerFragment.SCAN_RESULTS_KEY) as? CameraRecognizerResults
             }
             // Finish activity
             finishActivityWithResult(scanState)
@@ -114,7 +112,7 @@ internal class CameraRecognizerActivity: AppCompatActivity() {
         setTheme(cameraCharacteristics.style)
         super.onCreate(savedInstanceState)
         WindowCompat.enableEdgeToEdge(window)
-        _binding = ActivityUiRecognizerBinding.inflate(layoutInflater)
+        binding = ActivityUiRecognizerBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         // Makes window-inset dispatch to child views behave the same on older API levels as on

@@ -119,7 +119,7 @@ class CameraRecognizerFragment : Fragment() {
         // with a safe cast. Null arguments or a missing or wrong-typed value fall back to default
         // characteristics.
         val cameraCharacteristics = arguments?.let {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 it.getParcelable(CAMERA_CHARACTERISTICS, CameraCharacteristics::class.java)
             } else {
                 @Suppress("DEPRECATION")
@@ -129,7 +129,7 @@ class CameraRecognizerFragment : Fragment() {
         // Unlike the characteristics, options have no default; null here ends in the
         // IllegalArgumentException below.
         val options = arguments?.let {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 it.getParcelable(OPTIONS, ScanOptions::class.java)
             } else {
                 @Suppress("DEPRECATION")

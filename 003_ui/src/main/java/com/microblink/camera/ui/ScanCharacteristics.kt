@@ -144,41 +144,40 @@ class ScanCharacteristics private constructor(@get:JvmName("items") val items: L
             // merchant(true).date(true) yields [DATE, MERCHANT]. Each option appears at most once
             // however often its setter runs, and with no flag set the list is empty.
             val itemsList = mutableListOf<ScanCharacteristicsOption>()
-            // Flags are non-null, so comparing with true is the same as testing the flag itself.
-            if (date == true) {
+            if (date) {
                 itemsList.add(ScanCharacteristicsOption.DATE)
             }
-            if (total == true) {
+            if (total) {
                 itemsList.add(ScanCharacteristicsOption.TOTAL)
             }
-            if (merchant == true) {
+            if (merchant) {
                 itemsList.add(ScanCharacteristicsOption.MERCHANT)
             }
-            if (subtotal == true) {
+            if (subtotal) {
                 itemsList.add(ScanCharacteristicsOption.SUBTOTAL)
             }
-            if (taxes == true) {
+            if (taxes) {
                 itemsList.add(ScanCharacteristicsOption.TAXES)
             }
-            if (time == true) {
+            if (time) {
                 itemsList.add(ScanCharacteristicsOption.TIME)
             }
-            if (storeAddress == true) {
+            if (storeAddress) {
                 itemsList.add(ScanCharacteristicsOption.STORE_ADDRESS)
             }
-            if (storeCity == true) {
+            if (storeCity) {
                 itemsList.add(ScanCharacteristicsOption.STORE_CITY)
             }
-            if (storeCountry == true) {
+            if (storeCountry) {
                 itemsList.add(ScanCharacteristicsOption.STORE_COUNTRY)
             }
-            if (storeState == true) {
+            if (storeState) {
                 itemsList.add(ScanCharacteristicsOption.STORE_STATE)
             }
-            if (storeZip == true) {
+            if (storeZip) {
                 itemsList.add(ScanCharacteristicsOption.STORE_ZIP)
             }
-            if (storePhone == true) {
+            if (storePhone) {
                 itemsList.add(ScanCharacteristicsOption.STORE_PHONE)
             }
             // A fresh list is made on each build, so later setter calls never change an object

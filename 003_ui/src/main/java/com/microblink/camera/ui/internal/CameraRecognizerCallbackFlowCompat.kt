@@ -44,8 +44,8 @@ class CameraRecognizerCallbackFlowCompat(
     }
 
     override fun onRecognizerException(e: Throwable) {
-        // Unlike other failures, this throws IllegalStateException on the calling thread instead
-        // of emitting to onException.
+        // Unlike other failures, this is only logged (this package's error, not kotlin.error)
+        // instead of being emitted to onException.
         error(e.message ?: "Unknown Recognizer Exception")
     }
 

@@ -30,7 +30,7 @@ fun CameraRecognizerScreen(
         LocalBlinkRecognizerStyle provides style
     ) {
         // The factory is used only when the current ViewModelStoreOwner holds no
-        // RecognizerScanViewModel yet, so later changes to characteristics, options or enabled do
+        // RecognizerScanViewModel yet, so later changes to characteristics, options or activation do
         // not reach an existing instance.
         val scanViewModel = viewModel<RecognizerScanViewModel>(
             factory = RecognizerScanViewModelFactory(

@@ -85,14 +85,14 @@ import kotlinx.coroutines.flow.onSubscription
 /**
  * Binds RecognizerScanViewModel to the camera screen. It handles the camera permission flow and
  * its dialogs, forwards one-off actions, and reports each CameraRecognizerResults together with
- * the current permission state.
+ * whether every required scan characteristic was found.
  */
 @Suppress("LongMethod", "CyclomaticComplexMethod")
 @Composable
 internal fun CameraRecognizerView(
     modifier: Modifier = Modifier,
     viewmodel: RecognizerScanViewModel,
-    onRecognizerResult: (result: CameraRecognizerResults, isPermissionGranted: Boolean) -> Unit
+    onRecognizerResult: (result: CameraRecognizerResults, isValidReceipt: Boolean) -> Unit
 ) {
     val activity = LocalActivity.current
     val permissionRequestLauncher: ManagedActivityResultLauncher<String, Boolean> =
@@ -711,7 +711,7 @@ private fun ConstraintLayoutScope.Shutter(alpha: Float, modifier: Modifier = Mod
 private fun calculateTranslationPosition(
     parentHeight: Float,
     percentage: Float,
-): Float = -(parentHeight).times((1 - percentage))
+): Float = -parentHeight * (1 - percentage)
 
 /**
  * Durations are in milliseconds.

@@ -60,8 +60,8 @@ internal fun ConstraintLayoutContentLambda(
         // Refs are created in the same order on every pass, including the image refs whose images
         // may not be composed.
         val recognizerViewRef = createRef()
-        val image1Ref = createRef()
-        val image2Ref = createRef()
+        val capturedImageRef = createRef()
+        val confirmedImageRef = createRef()
         val topBottomGuideRef = createRef()
         val bottomTopGuideRef = createRef()
         val hintTextRef = createRef()
@@ -83,7 +83,7 @@ internal fun ConstraintLayoutContentLambda(
         // without changing the layout.
         uiModel.capturedBitmap?.let { bitmap ->
             Image(
-                modifier = Modifier.constrainAs(image1Ref) {
+                modifier = Modifier.constrainAs(capturedImageRef) {
                     centerTo(parent)
                     width = Dimension.fillToConstraints
                     height = Dimension.fillToConstraints
@@ -110,7 +110,7 @@ internal fun ConstraintLayoutContentLambda(
         // gets.
         uiModel.lastConfirmedBitmap?.let { bitmap ->
             Image(
-                modifier = Modifier.constrainAs(image2Ref) {
+                modifier = Modifier.constrainAs(confirmedImageRef) {
                     centerHorizontallyTo(parent)
                     top.linkTo(parent.top)
                     width = Dimension.fillToConstraints

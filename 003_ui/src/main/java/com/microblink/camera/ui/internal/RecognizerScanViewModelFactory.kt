@@ -15,10 +15,10 @@ class RecognizerScanViewModelFactory(
      * RecognizerScanViewModel from this factory.
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        return (RecognizerScanViewModel(
+        return RecognizerScanViewModel(
             cameraCharacteristics,
             scanOptions,
             activation
-        ) as T)
+        ) as T
     }
 }

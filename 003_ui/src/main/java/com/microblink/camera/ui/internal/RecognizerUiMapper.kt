@@ -21,9 +21,8 @@ internal class RecognizerUiMapper(
   private val maxNumberOfImagesToShowLongReceiptAddPhotosHint: Int,
   private val minNumberOfImagesToShowDataMissing: Int,
   private val displayDataMissingTooltip: Boolean = false,
-  displayTooltips: Boolean = true,
+  private val displayTooltips: Boolean = true,
 ) {
-  private val displayTooltips = displayTooltips
 
   //region Prompts
   /**
@@ -112,8 +111,8 @@ internal class RecognizerUiMapper(
 
     val confirmedImageBitmap = recognizerState.lastConfirmedBitmap
     val currentImageBitmap = recognizerState.currentImage?.bitmap()
-    val numberOfImagesScanned = recognizerState.scanSessionState.value.run { framesScanned }
-    val isReceiptScanningInProgress = recognizerState.scanSessionState.value.run { receiptDataInProgress }
+    val numberOfImagesScanned = recognizerState.scanSessionState.value.framesScanned
+    val isReceiptScanningInProgress = recognizerState.scanSessionState.value.receiptDataInProgress
 
     val requiredReceiptSections = recognizerState.scanCharacteristic.value
     // This is true for an empty list, so with no required sections Done is offered whenever the

@@ -11,7 +11,7 @@ internal class RecognizerViewFactory(
     /**
      * The context is ignored. Every call reports and returns the same prebuilt view instance.
      */
-    override fun invoke(p1: Context): RecognizerView {
+    override fun invoke(context: Context): RecognizerView {
         onRecognizerViewCreated(recognizerView)
         return recognizerView
     }

@@ -132,7 +132,7 @@ internal fun BlinkRecognizerStyle.TorchButtonStyle.Companion.from(
         containerColor = context.withNestedStyleAttributes(
             R.attr.torchButtonStyle,
             intArrayOf(
-                16843829
+                android.R.attr.colorAccent
             )
         ) { typedArray ->
             Color(typedArray.getColor(0, defaultBackgroundColor))
@@ -140,7 +140,7 @@ internal fun BlinkRecognizerStyle.TorchButtonStyle.Companion.from(
         tint = context.withNestedStyleAttributes(
             R.attr.torchButtonStyle,
             intArrayOf(
-                16843661
+                android.R.attr.colorPressedHighlight
             )
         ) { typedArray ->
             Color(typedArray.getColor(0, defaultContentColor))
@@ -223,7 +223,7 @@ internal fun BlinkRecognizerStyle.CancelButtonStyle.Companion.from(
         containerColor = context.withNestedStyleAttributes(
             R.attr.cancelButtonStyle,
             intArrayOf(
-                16843829
+                android.R.attr.colorAccent
             )
         ) { typedArray ->
             Color(typedArray.getColor(0, defaultBackgroundColor))
@@ -231,7 +231,7 @@ internal fun BlinkRecognizerStyle.CancelButtonStyle.Companion.from(
         tint = context.withNestedStyleAttributes(
             R.attr.cancelButtonStyle,
             intArrayOf(
-                16843661
+                android.R.attr.colorPressedHighlight
             )
         ) { typedArray ->
             Color(typedArray.getColor(0, defaultContentColor))
@@ -305,7 +305,7 @@ internal fun BlinkRecognizerStyle.RetakeButtonStyle.Companion.from(
         primaryContainerColor = context.withNestedStyleAttributes(
             R.attr.retakeButtonStyle,
             intArrayOf(
-                16843664
+                android.R.attr.colorActivatedHighlight
             )
         ) { typedArray ->
             Color(typedArray.getColor(0, defaultBackgroundColor))
@@ -313,7 +313,7 @@ internal fun BlinkRecognizerStyle.RetakeButtonStyle.Companion.from(
         secondaryContainerColor = context.withNestedStyleAttributes(
             R.attr.retakeButtonStyle,
             intArrayOf(
-                16843829
+                android.R.attr.colorAccent
             )
         ) { typedArray ->
             Color(typedArray.getColor(0, defaultSecondaryBackgroundColor))
@@ -321,7 +321,7 @@ internal fun BlinkRecognizerStyle.RetakeButtonStyle.Companion.from(
         tint = context.withNestedStyleAttributes(
             R.attr.retakeButtonStyle,
             intArrayOf(
-                16843661
+                android.R.attr.colorPressedHighlight
             )
         ) { typedArray ->
             Color(typedArray.getColor(0, defaultSecondaryContentColor))
@@ -386,7 +386,7 @@ internal fun BlinkRecognizerStyle.FinishButtonStyle.Companion.from(
         primaryContainerColor = context.withNestedStyleAttributes(
             R.attr.finishButtonStyle,
             intArrayOf(
-                16843664
+                android.R.attr.colorActivatedHighlight
             )
         ) { typedArray ->
             Color(typedArray.getColor(0, defaultBackgroundColor))
@@ -394,7 +394,7 @@ internal fun BlinkRecognizerStyle.FinishButtonStyle.Companion.from(
         secondaryContainerColor = context.withNestedStyleAttributes(
             R.attr.finishButtonStyle,
             intArrayOf(
-                16843829
+                android.R.attr.colorAccent
             )
         ) { typedArray ->
             Color(typedArray.getColor(0, defaultSecondaryBackgroundColor))
@@ -402,7 +402,7 @@ internal fun BlinkRecognizerStyle.FinishButtonStyle.Companion.from(
         tint = context.withNestedStyleAttributes(
             R.attr.finishButtonStyle,
             intArrayOf(
-                16843661
+                android.R.attr.colorPressedHighlight
             )
         ) { typedArray ->
             Color(typedArray.getColor(0, defaultSecondaryContentColor))
@@ -467,7 +467,7 @@ internal fun BlinkRecognizerStyle.CaptureButtonStyle.Companion.from(
         primaryContainerColor = context.withNestedStyleAttributes(
             R.attr.captureButtonStyle,
             intArrayOf(
-                16843664
+                android.R.attr.colorActivatedHighlight
             )
         ) { typedArray ->
             Color(typedArray.getColor(0, defaultBackgroundColor))
@@ -475,7 +475,7 @@ internal fun BlinkRecognizerStyle.CaptureButtonStyle.Companion.from(
         secondaryContainerColor = context.withNestedStyleAttributes(
             R.attr.captureButtonStyle,
             intArrayOf(
-                16843829
+                android.R.attr.colorAccent
             )
         ) { typedArray ->
             Color(typedArray.getColor(0, defaultSecondaryBackgroundColor))
@@ -483,7 +483,7 @@ internal fun BlinkRecognizerStyle.CaptureButtonStyle.Companion.from(
         tint = context.withNestedStyleAttributes(
             R.attr.captureButtonStyle,
             intArrayOf(
-                16843661
+                android.R.attr.colorPressedHighlight
             )
         ) { typedArray ->
             Color(typedArray.getColor(0, defaultSecondaryContentColor))
@@ -548,7 +548,7 @@ internal fun BlinkRecognizerStyle.ConfirmButtonStyle.Companion.from(
         primaryContainerColor = context.withNestedStyleAttributes(
             R.attr.confirmButtonStyle,
             intArrayOf(
-                16843664
+                android.R.attr.colorActivatedHighlight
             )
         ) { typedArray ->
             Color(typedArray.getColor(0, defaultBackgroundColor))
@@ -556,7 +556,7 @@ internal fun BlinkRecognizerStyle.ConfirmButtonStyle.Companion.from(
         secondaryContainerColor = context.withNestedStyleAttributes(
             R.attr.confirmButtonStyle,
             intArrayOf(
-                16843829
+                android.R.attr.colorAccent
             )
         ) { typedArray ->
             Color(typedArray.getColor(0, defaultSecondaryBackgroundColor))
@@ -564,7 +564,7 @@ internal fun BlinkRecognizerStyle.ConfirmButtonStyle.Companion.from(
         tint = context.withNestedStyleAttributes(
             R.attr.confirmButtonStyle,
             intArrayOf(
-                16843661
+                android.R.attr.colorPressedHighlight
             )
         ) { typedArray ->
             Color(typedArray.getColor(0, defaultSecondaryContentColor))
