@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 3: the builders, and their values arriving intact through the Intent and the fragment arguments. */
+/** The builders, and their values arriving intact through the Intent and the fragment arguments. */
 @RunWith(RobolectricTestRunner::class)
 class ConfigurationTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 1: the contract launches the themed activity hosting the fragment; results and the SDK gate. */
+/** The contract launches the themed activity hosting the fragment; results and the SDK gate. */
 @RunWith(RobolectricTestRunner::class)
 class ContractTest {
     @get:Rule

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 14: DynamicViewPort inflated from XML. */
+/** DynamicViewPort inflated from XML. */
 @RunWith(RobolectricTestRunner::class)
 class DynamicViewPortTest {
     private val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.BlinkRecognizerStyle)

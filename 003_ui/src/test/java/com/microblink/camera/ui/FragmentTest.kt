@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 2 (the fragment embedded in a host) and job 12 (results activation after a scan). */
+/** The fragment embedded in a host, and results activation after a scan. */
 @RunWith(RobolectricTestRunner::class)
 class FragmentTest {
     @get:Rule

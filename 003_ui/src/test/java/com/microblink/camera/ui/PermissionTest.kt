@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowActivity
 
-/** Job 4: the camera permission, asked when the screen starts, with its two dialogs. */
+/** The camera permission, asked when the screen starts, with its two dialogs. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [FiringSessionShadow::class, JpegSurfaceImageShadow::class, PreviewSurfaceViewShadow::class])
 class PermissionTest {

@@ -22,7 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The rules the scan jobs rest on: what the screen shows for a state, and which fields count as found. */
+/** The rules the scan screen rests on: what the screen shows for a state, and which fields count as found. */
 @RunWith(RobolectricTestRunner::class)
 class RecognizerRulesTest {
     private val picture = BitmapResult(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888))

@@ -30,7 +30,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Jobs 5-11 on the real screen, launched through the contract, with the camera device played. */
+/**
+ * Scanning, capture, retake, add more, done, cancel and torch on the real screen, launched through
+ * the contract, with the camera device played.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [FiringSessionShadow::class, JpegSurfaceImageShadow::class, PreviewSurfaceViewShadow::class])
 class ScanFlowTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 5: recognizer results on the scanning screen. The camera device here binds but sends no
+ * Recognizer results on the scanning screen. The camera device here binds but sends no
  * frames, so the only results are those the test plays through the recognizer's callbacks. The
  * window is phone-sized: the chips must be drawn on screen, above the bottom buttons.
  */

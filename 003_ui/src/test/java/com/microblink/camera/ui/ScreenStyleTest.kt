@@ -20,7 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 13: the screen composable with a style read from a theme. */
+/** The screen composable with a style read from a theme. */
 @RunWith(RobolectricTestRunner::class)
 class ScreenStyleTest {
     @get:Rule
